@@ -169,7 +169,7 @@ public class FileListActivity extends AppCompatActivity {
         File file = FileUtils.getDownloadFile(name, ossFileSrc);
         OssUploader.getInstance().downloadFile(file.getAbsolutePath(), ossFileSrc, new DownloadCallback() {
             @Override
-            public void onDownloadSuccess(String srcPath) {
+            public void onSuccess(String srcPath) {
                 Log.i(TAG, "download success");
                 // The file is handled on the callback's thread. Only the toast and the dialog are
                 // posted to the UI thread.
@@ -178,7 +178,7 @@ public class FileListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onDownloadFailure(Exception exception) {
+            public void onFailure(Exception exception) {
                 Log.i(TAG, "download failure " + exception.getMessage());
 
                 runOnUiThread(()->showDownloadFailure());
@@ -228,7 +228,7 @@ public class FileListActivity extends AppCompatActivity {
         String id = remoteFileAdapter.getItem(position).getId().toString();
         SessionInfo config = WpsClient.getConfig();
         WpsClient.getInstance()
-                .getApi().deleteFile(config.getToken(), id, config.getAppId(), config.getUserId(), config.getDeviceId())
+                .getApi().deleteFile(config.getToken(), id, config.getAppId(), config.getEnv(), config.getPlatform())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Observer<Object>() {

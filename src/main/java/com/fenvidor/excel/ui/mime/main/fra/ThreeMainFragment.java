@@ -22,8 +22,8 @@ import com.dradara.excel_lib_rary.ui.EditActivity;
 import com.brarefen.basecore.AdManager;
 import com.brarefen.common.base.BaseFragment;
 import com.brarefen.common.base.BasePresenter;
-import com.brarefen.common.util.ShareUtils;
-import com.brarefen.common.util.ToastUtils;
+import com.brarefen.common.utils.ShareUtils;
+import com.brarefen.common.utils.ToastUtils;
 import com.viterbibi.module_user.activity.login.LoginActivity;
 import com.viterbibi.module_user.entity.UserInfoEntity;
 import com.viterbibi.module_user.utils.UserInfoUtils;
@@ -35,7 +35,7 @@ import com.fenvidor.excel.utils.VTBStringUtils;
 import com.fenvidor.excel.widget.dialog.ConfirmDialog;
 import com.fenvidor.excel.widget.dialog.MoreDialog;
 import com.fenvidor.excel.widget.dialog.RenameDialog;
-import com.fenvidor.excel.widget.view.SpaceItemDecoration;
+import com.brarefen.common.widget.view.ItemDecorationPading;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
@@ -157,7 +157,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
      */
     private void loadWpsFileFromServer() {
         UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
-        String spaceId = WpsClient.getConfig().getSpaceId();
+        String spaceId = WpsClient.getConfig().getAppId();
         wpsService.listFiles(userInfoEntity.getToken(), spaceId, 1, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -267,7 +267,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         if (userInfoEntity == null) {
             return;
         }
-        String spaceId = WpsClient.getConfig().getSpaceId();
+        String spaceId = WpsClient.getConfig().getAppId();
         wpsService.deleteFile(userInfoEntity.getToken(), model.getId(), spaceId, 1, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -441,6 +441,9 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         RenameDialog dialog = new RenameDialog(requireContext(), fileModel.getName(),  "", new RenameDialog.OnRenameListener() {
             @Override
             public void onNameConfirmed(String newName) {
+                fileModel.setName(newName);
+                wpsFileModelDao.update(fileModel);
+                refresh(pList);
             }
         });
         dialog.show();
@@ -499,7 +502,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
                     if (binding.recycler.getItemDecorationCount() > 0) {
                         binding.recycler.removeItemDecorationAt(0);
                     }
-                    binding.recycler.addItemDecoration(new SpaceItemDecoration(12));
+                    binding.recycler.addItemDecoration(new ItemDecorationPading(12));
                     binding.recycler.setLayoutManager(gridLayoutManager);
                     //重新设置数据源
                     fileAdapter.notifyDataSetChanged();

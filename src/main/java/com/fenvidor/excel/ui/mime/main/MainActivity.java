@@ -1,0 +1,56 @@
+package com.fenvidor.excel.ui.mime.main;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.brarefen.common.base.BaseActivity;
+import com.brarefen.common.base.BasePresenter;
+import com.brarefen.common.baseUi.baseAdapter.ViewPager2Adapter;
+import com.dradara.excel_lib_rary.ui.FileListActivity;
+import com.dradara.excel_lib_rary.ui.TemplateListFragment;
+import com.fenvidor.excel.databinding.ActivityMainBinding;
+import com.fenvidor.excel.ui.mime.main.fra.ThreeMainFragment;
+import com.fenvidor.excel.ui.mime.main.fra.TwoMainFragment;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.lxd.cybfdtgfrauyt.R;
+
+/**
+ * 首页：我的文档、课程、在线模板
+ */
+public class MainActivity extends BaseActivity<ActivityMainBinding, BasePresenter> {
+    private static final String[] TITLES = {"文档", "课程", "模板"};
+    private ThreeMainFragment threeMainFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setDataBindingLayout(R.layout.activity_main);
+    }
+
+    @Override
+    public void initView() {
+        ViewPager2Adapter adapter = new ViewPager2Adapter(this);
+        adapter.addFragment(threeMainFragment = ThreeMainFragment.newInstance());
+        adapter.addFragment(TwoMainFragment.newInstance());
+        adapter.addFragment(new TemplateListFragment());
+        binding.viewpager.setAdapter(adapter);
+        new TabLayoutMediator(binding.tabLayout, binding.viewpager, (tab, position) -> tab.setText(TITLES[position])).attach();
+    }
+
+    @Override
+    public void bindEvent() {
+        binding.btnCloud.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClickCallback(View v) {
+        if (v.getId() == R.id.btn_cloud) {
+            FileListActivity.showFile(this);
+        }
+    }
+
+    /** 文档有变化，重新加载 */
+    public void reOne() {
+        threeMainFragment.loadWpsFile();
+    }
+}

@@ -1,0 +1,7 @@
+package storage.oss.sdk.android.client.model;
+
+/**
+ * Stand-in for the storage SDK's upload result model. The library reads none of its members.
+ */
+public class UploadResult {
+}
