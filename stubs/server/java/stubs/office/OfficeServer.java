@@ -41,7 +41,11 @@ public class OfficeServer {
 
     /** Its own template data: kind name, file extension, template names. */
     private static final String[][] KINDS = {
-            {"表格", ".xlsx", "月度预算", "考勤表"}, {"文档", ".docx", "会议纪要", "个人简历"}, {"演示", ".pptx", "工作汇报"}};
+            {"表格", ".xlsx", "月度预算", "考勤表"}, {"文档", ".docx", "会议纪要", "个人简历"},
+            {"演示", ".pptx", "工作汇报", "年终总结", "产品介绍", "培训课件", "项目路演", "述职报告"}};
+    /** Each template's cover in storage (oss/covers/ID.png): a plain one-colour PNG. */
+    private static final byte[] COVER = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEUlEQVR42mOYcOonHDHg5AAAGzcb5Q6gw40AAAAASUVORK5CYII=");
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -62,6 +66,7 @@ public class OfficeServer {
                 t.addProperty("name", KINDS[k][i] + KINDS[k][1]);
                 t.addProperty("oss_file", "oss/templates/" + id + KINDS[k][1]);
                 objects.put("templates/" + id + KINDS[k][1], ("模板：" + KINDS[k][i]).getBytes(StandardCharsets.UTF_8));
+                objects.put("covers/" + id + ".png", COVER);
                 templates.put(id, t);
                 kindTemplates.get(k + 1).add(id);
             }
@@ -178,7 +183,10 @@ public class OfficeServer {
             try (InputStream in = new URL(body.get("download_url").getAsString()).openStream()) {
                 bytes = read(in);
             }
-            ok(ex, addFile(body.get("_w_app_id").getAsString(), body.get("name").getAsString(), bytes, base));
+            // A name typed without a suffix keeps the uploaded file's own suffix.
+            String name = body.get("name").getAsString(), url = body.get("download_url").getAsString();
+            if (!name.contains(".") && url.lastIndexOf('.') > url.lastIndexOf('/')) name += url.substring(url.lastIndexOf('.'));
+            ok(ex, addFile(body.get("_w_app_id").getAsString(), name, bytes, base));
         } else {
             Map<Integer, JsonObject> mine = userFiles(q.get("_w_app_id"));
             JsonObject f = mine.get(Integer.valueOf(p[1]));

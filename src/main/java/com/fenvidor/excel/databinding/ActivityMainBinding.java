@@ -12,10 +12,14 @@ public class ActivityMainBinding {
     public final ViewPager2 viewpager;
     public final TabLayout tabLayout;
     public final Button btnCloud;
+    public final Button btnSearch;
+    public final Button btnTemplate;
 
     public ActivityMainBinding(View root) {
         viewpager = root.findViewById(R.id.viewpager);
         tabLayout = root.findViewById(R.id.tab_layout);
         btnCloud = root.findViewById(R.id.btn_cloud);
+        btnSearch = root.findViewById(R.id.btn_search);
+        btnTemplate = root.findViewById(R.id.btn_template);
     }
 }

@@ -1,16 +1,20 @@
 package com.fenvidor.excel.ui.mime.main;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.brarefen.common.base.BaseActivity;
 import com.brarefen.common.base.BasePresenter;
 import com.brarefen.common.baseUi.baseAdapter.ViewPager2Adapter;
+import com.dradara.excel_lib_rary.data.entity.WpsFileModel;
 import com.dradara.excel_lib_rary.ui.FileListActivity;
 import com.dradara.excel_lib_rary.ui.TemplateListFragment;
 import com.fenvidor.excel.databinding.ActivityMainBinding;
 import com.fenvidor.excel.ui.mime.main.fra.ThreeMainFragment;
 import com.fenvidor.excel.ui.mime.main.fra.TwoMainFragment;
+import com.fenvidor.excel.ui.mime.search.NewSearchActivity;
+import com.fenvidor.excel.ui.mime.template.TemplateActivity;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.lxd.cybfdtgfrauyt.R;
 
@@ -40,12 +44,18 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, BasePresente
     @Override
     public void bindEvent() {
         binding.btnCloud.setOnClickListener(this);
+        binding.btnSearch.setOnClickListener(this);
+        binding.btnTemplate.setOnClickListener(this);
     }
 
     @Override
     public void onClickCallback(View v) {
         if (v.getId() == R.id.btn_cloud) {
             FileListActivity.showFile(this);
+        } else if (v.getId() == R.id.btn_search) {
+            startActivity(new Intent(this, NewSearchActivity.class).putExtra("type", WpsFileModel.WpsFileType.excel.name()));
+        } else if (v.getId() == R.id.btn_template) {
+            startActivity(new Intent(this, TemplateActivity.class).putExtra("type", WpsFileModel.WpsFileType.excel.name()));
         }
     }
 

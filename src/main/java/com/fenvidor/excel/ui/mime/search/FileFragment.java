@@ -20,8 +20,8 @@ import com.dradara.excel_lib_rary.upload.OssUploader;
 import com.dradara.excel_lib_rary.ui.EditActivity;
 import com.brarefen.common.base.BaseFragment;
 import com.brarefen.common.base.BasePresenter;
-import com.brarefen.common.utils.ShareUtil;
-import com.brarefen.common.utils.ToastUtil;
+import com.brarefen.common.utils.ShareUtils;
+import com.brarefen.common.utils.ToastUtils;
 import com.viterbibi.module_user.activity.login.LoginActivity;
 import com.viterbibi.module_user.entity.UserInfoEntity;
 import com.viterbibi.module_user.utils.UserInfoUtils;
@@ -57,7 +57,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
      * Adds or removes one model, then re-sorts and re-renders the whole list. remove drops only
      * the first equal entry, and a model that is not in the list leaves it unchanged.
      */
-    private void deAdd(WpsFileModel model, boolean isAdd) {
+    void deAdd(WpsFileModel model, boolean isAdd) {
         if (isAdd) {
             fileList.add(model);
         } else {
@@ -144,7 +144,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
                     @Override
                     public void run() {
                         hideLoadingDialog();
-                        ToastUtil.show("加载文件失败");
+                        ToastUtils.showShort("加载文件失败");
                     }
                 });
             }
@@ -160,7 +160,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
         if (entity == null) {
             startActivity(new Intent(getContext(), LoginActivity.class));
         } else {
-            WpsClient.getInstance().setToken(entity.getToken());
+            WpsClient.getConfig().setToken(entity.getToken());
             EditActivity.editRemoteFile(getActivity(), model.getId(), model.getFileType());
         }
     }
@@ -255,14 +255,14 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
             return;
         }
         //删除服务器上的文件
-        wpsService.deleteFile(entity.getToken(), model.getId(), WpsClient.getInstance().getClientId(), 1, 2).subscribeOn(Schedulers.io())
+        wpsService.deleteFile(entity.getToken(), model.getId(), WpsClient.getConfig().getAppId(), 1, 2).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         // The loading dialog opens on subscribe, so every path below has to hide
                         // it.
-                        ToastUtil.showWithContext(mContext, "正在删除文件");
+                        ToastUtils.showToast(mContext, "正在删除文件");
                         showLoadingDialog();
                     }
 
@@ -273,14 +273,14 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
                         if (code == 0) {
                             deleteFileFromDB(model);
                         } else {
-                            ToastUtil.showWithContext(mContext, "正在删除文件");
+                            ToastUtils.showToast(mContext, "正在删除文件");
                         }
                     }
 
                     @Override
                     public void onError(@NonNull Throwable e) {
                         hideLoadingDialog();
-                        ToastUtil.showWithContext(mContext, "正在删除文件");
+                        ToastUtils.showToast(mContext, "正在删除文件");
                     }
 
                     @Override
@@ -301,12 +301,12 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
     @Override
     public void initView() {
         fileList = new ArrayList<>();
-        wpsService = WpsClient.getApiClient().getApi();
+        wpsService = WpsClient.getInstance().getApi();
         wpsFileModelDao = WpsFileModelDatabase.getInstance(mContext).wpsFileModelDao();
 
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        fileAdapter = new FileItemAdapter(getActivity(), new FileItemAdapter.OnItemActionListener() {
+        fileAdapter = new FileItemAdapter(getActivity(), new FileItemAdapter.Listener() {
             @Override
             public void onMoreClick(int position, WpsFileModel fileModel, View v) {
                 selectFileModel = fileModel;
@@ -314,7 +314,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
             }
 
             @Override
-            public void onEditClick(int position, WpsFileModel fileModel) {
+            public void onItemClick(int position, WpsFileModel fileModel) {
                 editRemoteFile(fileModel);
             }
         });
@@ -333,6 +333,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
                 return o2.create_time.compareTo(o1.create_time);
             }
         });
+        fileList = fileModels;
         fileAdapter.setData(fileModels);
         showWarn(fileModels);
     }
@@ -345,7 +346,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
     public void shareFileToOtherApp(String filePath) {
         // The authority string must match the FileProvider authority the app declares, or the
         // share fails.
-        ShareUtil.shareFile(mContext, "com.lxd.cybfdtgfrauyt.fileProvider", filePath);
+        ShareUtils.shareFile(mContext, "com.lxd.cybfdtgfrauyt.fileProvider", filePath);
     }
 
 

@@ -43,6 +43,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -201,7 +202,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
         Observable.just(1).doOnNext(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
-                wpsFileModelDao.saveAll(nList);
+                wpsFileModelDao.insertAll(nList);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -252,7 +253,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
         Observable.just(1).doOnNext(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
-                wpsFileModelDao.update(model);
+                wpsFileModelDao.insertAll(Collections.singletonList(model));
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -502,5 +503,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
      * 更新文件
      */
     public void updateWpsFile(WpsFileModel nFile) {
+        showWpsFileInfo(Collections.singletonList(nFile));
+        fileFra.deAdd(nFile, true);
     }
 }

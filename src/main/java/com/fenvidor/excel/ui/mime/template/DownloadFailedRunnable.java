@@ -1,6 +1,6 @@
 package com.fenvidor.excel.ui.mime.template;
 
-import com.brarefen.common.utils.ToastHelper;
+import com.brarefen.common.utils.ToastUtils;
 
 /**
  * Shows the failure toast and hides the fragment's loading dialog; post it to the UI thread.
@@ -14,7 +14,7 @@ class DownloadFailedRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastHelper.showShort("下载模板失败！");
+        ToastUtils.showShort("下载模板失败！");
         listener.fragment.hideLoadingDialog();
     }
 }

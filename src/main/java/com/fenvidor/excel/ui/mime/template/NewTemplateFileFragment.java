@@ -22,11 +22,11 @@ import com.dradara.excel_lib_rary.ui.EditActivity;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.brarefen.common.base.BaseFragment;
 import com.brarefen.common.base.BasePresenter;
-import com.brarefen.common.baseUi.baseAdapter.BaseItemClickListener;
-import com.brarefen.common.utils.FileShareUtils;
-import com.brarefen.common.utils.LogHelper;
-import com.brarefen.common.utils.PermissionHelper;
-import com.brarefen.common.utils.ToastHelper;
+import com.brarefen.common.baseUi.baseAdapter.OnItemClickListener;
+import com.brarefen.common.utils.ShareUtils;
+import com.brarefen.common.utils.LogUtils;
+import com.brarefen.common.utils.PermissionUtils;
+import com.brarefen.common.utils.ToastUtils;
 import com.viterbibi.module_user.activity.login.LoginActivity;
 import com.viterbibi.module_user.entity.UserInfoEntity;
 import com.viterbibi.module_user.utils.UserInfoUtils;
@@ -34,7 +34,7 @@ import com.fenvidor.excel.common.App;
 import com.fenvidor.excel.databinding.FraTemplateBinding;
 import com.fenvidor.excel.entitys.TemplateEntity;
 import com.fenvidor.excel.ui.adapter.NewTemplateAdapter;
-import com.fenvidor.excel.ui.mime.search.SearchActivity;
+import com.fenvidor.excel.ui.mime.search.NewSearchActivity;
 import com.fenvidor.excel.ui.mime.yulan.YulanActivity;
 import com.fenvidor.excel.utils.FileManager;
 import com.fenvidor.excel.utils.HttpRequestBase;
@@ -50,7 +50,7 @@ import java.util.List;
  * Shows template entries in a two-column grid; image, share and edit clicks each ask for storage
  * permission first and act only if it is granted.
  */
-public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, BasePresenter> implements BaseItemClickListener {
+public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, BasePresenter> implements OnItemClickListener {
 
     private String type;
     private NewTemplateAdapter adapter;
@@ -90,8 +90,8 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
                         // SearchActivity; any other host drops it.
                         if (mContext instanceof TemplateActivity)
                             ((TemplateActivity) mContext).updateModelInfo(wpsFileModel);
-                        else if (mContext instanceof SearchActivity)
-                            ((SearchActivity) mContext).updateModelInfo(wpsFileModel);
+                        else if (mContext instanceof NewSearchActivity)
+                            ((NewSearchActivity) mContext).updateModelInfo(wpsFileModel);
                     }
                 } else {
                     // Clearing the stored user makes the next edit click route to LoginActivity,
@@ -123,7 +123,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
         // The URL is checked before the local file, so an entry with an empty URL shows the toast
         // even when its file is already on disk.
         if (TextUtils.isEmpty(entity.getFile_url())) {
-            ToastHelper.showLong("文件不存在");
+            ToastUtils.showLong("文件不存在");
             return;
         }
         if (!file.exists()) {
@@ -168,7 +168,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
     }
 
     private void shareToOtherApp(String localPath) {
-        FileShareUtils.shareFile(mContext, "com.lxd.cybfdtgfrauyt.fileProvider", localPath);
+        ShareUtils.shareFile(mContext, "com.lxd.cybfdtgfrauyt.fileProvider", localPath);
     }
 
     /**
@@ -203,7 +203,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
     public void baseOnClick(View v, int position, Object entity) {
         switch (v.getId()) {
             case R.id.iv_image:
-                PermissionHelper.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionHelper.PermissionCallback() {
+                PermissionUtils.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionUtils.OnPermissionResultListener() {
                     @Override
                     public void onResult(boolean b) {
                         if (b) {
@@ -217,7 +217,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
             case R.id.layout_share:
-                PermissionHelper.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionHelper.PermissionCallback() {
+                PermissionUtils.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionUtils.OnPermissionResultListener() {
                     @Override
                     public void onResult(boolean b) {
                         if (b) {
@@ -230,7 +230,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
                         Manifest.permission.READ_EXTERNAL_STORAGE);
                 break;
             case R.id.layout_edit:
-                PermissionHelper.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionHelper.PermissionCallback() {
+                PermissionUtils.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionUtils.OnPermissionResultListener() {
                     @Override
                     public void onResult(boolean b) {
                         if (b) {
@@ -253,7 +253,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
      */
     void downloadFile(String localPath, String url) {
         String localFilePath = VTBStringUtils.getModeEndsWith(type, localPath);
-        LogHelper.debug(NewTemplateFileFragment.class.getSimpleName(), localFilePath);
+        LogUtils.log(NewTemplateFileFragment.class.getSimpleName(), localFilePath);
         showLoadingDialog();
         HttpRequestBase.download(
                 url,
@@ -359,7 +359,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
                                     @Override
                                     public void run() {
                                         hideLoadingDialog();
-                                        ToastHelper.showShort("下载模板失败！");
+                                        ToastUtils.showShort("下载模板失败！");
                                     }
                                 });
                             }

@@ -39,7 +39,7 @@ import com.fenvidor.excel.databinding.ActivityTemplateDetailBinding;
 import com.fenvidor.excel.entitys.ChartTemplateEntity;
 import com.fenvidor.excel.entitys.TemplateEntity;
 import com.fenvidor.excel.ui.adapter.NewTemplateAdapter;
-import com.fenvidor.excel.ui.mime.search.SearchActivity;
+import com.fenvidor.excel.ui.mime.search.NewSearchActivity;
 import com.fenvidor.excel.ui.mime.yulan.YulanActivity;
 import com.fenvidor.excel.utils.FileManager;
 import com.fenvidor.excel.utils.HttpRequestBase;
@@ -89,8 +89,8 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
                         if (model != null) {
                             if (mContext instanceof TemplateActivity) {
                                 ((TemplateActivity) mContext).updateModelInfo(model);
-                            } else if (mContext instanceof SearchActivity) {
-                                ((SearchActivity) mContext).updateModelInfo(model);
+                            } else if (mContext instanceof NewSearchActivity) {
+                                ((NewSearchActivity) mContext).updateModelInfo(model);
                             } else {
                                 new WpsFileOpener().open(model);
                             }
@@ -389,7 +389,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
 
     @Override
     public void onBackPressed() {
-        if (!binding.player.o()) {
+        if (!binding.player.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -431,7 +431,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
 
     @Override
     protected void onDestroy() {
-        binding.player.q();
+        binding.player.release();
         super.onDestroy();
     }
 
@@ -444,11 +444,11 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
     @Override
     protected void onResume() {
         super.onResume();
-        binding.player.r();
+        binding.player.resume();
     }
 
     public void playVideoSuccess(String url) {
-        binding.player.q();
+        binding.player.release();
         binding.player.setUrl(url);
         binding.player.start();
     }
@@ -521,7 +521,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
         if (url.startsWith("https://image1.bangongziyuan.comhttps://")) {
             url = url.replace("https://image1.bangongziyuan.comhttps://", "https://");
         }
-        Glide.with(this).load(url).apply(new RequestOptions().h(Utils.getRandomCover())).into(binding.ivImage);
+        Glide.with(this).load(HttpRequestBase.getUrl(url)).apply(new RequestOptions().placeholder(Utils.getRandomCover())).into(binding.ivImage);
 
         // Reads the field rather than the parameter. Every caller here passes that same object.
         binding.ivShoucang.setImageResource(this.templateEntity.collect == 1 ? R.mipmap.aa_icon_shouchang_1 : R.mipmap.aa_icon_shouchang_01);
