@@ -1,3 +1,4 @@
+// Stand-in for the online-office server, its object storage and its editor page (see the class comment).
 package stubs.office;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the storage SDK's upload request: the uploaded object's download address.
 package storage.oss.sdk.android.client.model;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the storage SDK's upload result, which the library only passes on.
 package storage.oss.sdk.android.client.model;
 
 /**
