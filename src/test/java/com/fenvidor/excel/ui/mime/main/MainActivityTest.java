@@ -13,12 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradara.excel_lib_rary.Dao.WpsFileModelDao;
-import com.dradara.excel_lib_rary.ServerTestBase;
 import com.dradara.excel_lib_rary.data.entity.WpsFileModel;
-import com.dradara.excel_lib_rary.database.WpsFileModelDatabase;
 import com.dradara.excel_lib_rary.ui.EditActivity;
 import com.dradara.excel_lib_rary.ui.FileListActivity;
+import com.fenvidor.excel.AppTestBase;
 import com.fenvidor.excel.ui.mime.main.fra.ThreeMainFragment;
 import com.fenvidor.excel.ui.mime.video.VideoPlayActivity;
 import com.lxd.cybfdtgfrauyt.R;
@@ -28,12 +26,10 @@ import com.viterbibi.module_user.utils.UserInfoUtils;
 
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,15 +39,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest extends ServerTestBase {
-    private WpsFileModelDao cache;
-
-    @Before
-    public void emptyCacheAndSignIn() {
-        cache = WpsFileModelDatabase.getInstance(RuntimeEnvironment.getApplication()).wpsFileModelDao();
-        for (WpsFileModel model : cache.getAll()) cache.delete(model);
-        UserInfoUtils.getInstance().setUserInfoEntity(new UserInfoEntity("local-token"));
-    }
+public class MainActivityTest extends AppTestBase {
 
     private MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,10 +49,6 @@ public class MainActivityTest extends ServerTestBase {
         RecyclerView rows = main.findViewById(R.id.recycler);
         layout(rows);
         return rows;
-    }
-
-    private static String name(RecyclerView rows, int i) {
-        return ((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
     }
 
     /** The more button of the first row, then the dialog's item: 0 rename, 1 share, 2 delete. */
