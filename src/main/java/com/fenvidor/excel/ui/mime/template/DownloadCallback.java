@@ -8,11 +8,9 @@ import com.fenvidor.excel.utils.HttpRequestBase;
  */
 class DownloadCallback implements HttpRequestBase.DownloadListener {
     final TemplateDetailActivity activity;
-    final String localPath;
 
     DownloadCallback(TemplateDetailActivity activity, String localPath) {
         this.activity = activity;
-        this.localPath = localPath;
     }
 
     @Override

@@ -8,11 +8,9 @@ import com.fenvidor.excel.utils.HttpRequestBase;
  */
 class TemplateDownloadListener implements HttpRequestBase.DownloadListener {
     final NewTemplateFileFragment fragment;
-    final String localPath;
 
     TemplateDownloadListener(NewTemplateFileFragment fragment, String localPath) {
         this.fragment = fragment;
-        this.localPath = localPath;
     }
 
     @Override
