@@ -16,6 +16,7 @@ import com.dradara.excel_lib_rary.Dao.WpsFileModelDao;
 import com.dradara.excel_lib_rary.ServerTestBase;
 import com.dradara.excel_lib_rary.data.entity.WpsFileModel;
 import com.dradara.excel_lib_rary.database.WpsFileModelDatabase;
+import com.dradara.excel_lib_rary.network.client.WpsClient;
 import com.fenvidor.excel.utils.FileManager;
 import com.lxd.cybfdtgfrauyt.R;
 import com.viterbibi.module_user.entity.UserInfoEntity;
@@ -30,7 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 
-/** The app's screens under test: the server running, storage granted, signed in, an empty file cache. */
+/**
+ * The app's screens under test: the server running, storage granted, signed in, an empty file cache.
+ * The library's token is left to the app, which hands it over from the signed-in user.
+ */
 public abstract class AppTestBase extends ServerTestBase {
     protected WpsFileModelDao cache;
 
@@ -39,6 +43,7 @@ public abstract class AppTestBase extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         UserInfoUtils.getInstance().setUserInfoEntity(new UserInfoEntity("local-token"));
+        WpsClient.getConfig().setToken(null);
         cache = WpsFileModelDatabase.getInstance(RuntimeEnvironment.getApplication()).wpsFileModelDao();
         for (WpsFileModel model : cache.getAll()) cache.delete(model);
     }

@@ -8,6 +8,7 @@ import com.brarefen.common.base.BaseActivity;
 import com.brarefen.common.base.BasePresenter;
 import com.brarefen.common.baseUi.baseAdapter.ViewPager2Adapter;
 import com.dradara.excel_lib_rary.data.entity.WpsFileModel;
+import com.dradara.excel_lib_rary.network.client.WpsClient;
 import com.dradara.excel_lib_rary.ui.FileListActivity;
 import com.dradara.excel_lib_rary.ui.TemplateListFragment;
 import com.fenvidor.excel.databinding.ActivityMainBinding;
@@ -17,6 +18,8 @@ import com.fenvidor.excel.ui.mime.search.NewSearchActivity;
 import com.fenvidor.excel.ui.mime.template.TemplateActivity;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.lxd.cybfdtgfrauyt.R;
+import com.viterbibi.module_user.entity.UserInfoEntity;
+import com.viterbibi.module_user.utils.UserInfoUtils;
 
 /**
  * 首页：我的文档、课程、在线模板
@@ -29,6 +32,16 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, BasePresente
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setDataBindingLayout(R.layout.activity_main);
+    }
+
+    /** The sign-in screen returns here: hand the user's token to the library (云文档, the 模板 tab). */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
+        if (userInfoEntity != null) {
+            WpsClient.getConfig().setToken(userInfoEntity.getToken());
+        }
     }
 
     @Override

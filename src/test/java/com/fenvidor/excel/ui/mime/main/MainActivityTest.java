@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,31 @@ public class MainActivityTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
         idleUntil(() -> find(player.getWindow().getDecorView(), v -> v instanceof VideoView && ((VideoView) v).isPlaying()) != null);
+    }
+
+    @Test
+    public void aUserWhoJustSignedInSeesTheCloudFilesAndEditsAnOnlineTemplate() throws Exception {
+        api().fetchTemplate("local-token", "3", "excel", "w").blockingFirst();
+        UserInfoUtils.getInstance().setUserInfoEntity(null);
+        ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class).setup();
+        started.pause().stop();
+        Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(android.R.id.button1).performClick();
+        MainActivity main = started.restart().start().resume().get();
+
+        main.binding.btnCloud.performClick();
+        RecyclerView cloud = next(main, FileListActivity.class).findViewById(com.dradara.excel_lib_rary.R.id.rv_file);
+        idleUntil(() -> cloud.getAdapter().getItemCount() == 1);
+
+        main.binding.viewpager.setCurrentItem(2, false);
+        idleUntil(() -> main.findViewById(com.dradara.excel_lib_rary.R.id.rv_list) != null);
+        RecyclerView templates = main.findViewById(com.dradara.excel_lib_rary.R.id.rv_list);
+        idleUntil(() -> templates.getAdapter().getItemCount() == 2);
+        layout(templates);
+        templates.getChildAt(0).performClick();
+        TextView right = next(main, EditActivity.class).findViewById(com.dradara.excel_lib_rary.R.id.tv_right);
+        right.performClick();
+        idleUntil(() -> "导出".contentEquals(right.getText()));
+        assertEquals("月度预算.xlsx", serverFiles().get(1).name);
     }
 
     @Test
