@@ -48,6 +48,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.annotations.NonNull;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -119,6 +120,9 @@ public class EditActivity extends AppCompatActivity  {
     private WpsFileModel fileModel ;
 
     SessionInfo config = WpsClient.getConfig();
+
+    /** The server calls in flight, dropped when the screen is destroyed. */
+    private final CompositeDisposable calls = new CompositeDisposable();
 
     public static void editLocalFile(Context context,String filePath,String fileType){
         Intent intent = new Intent(context, EditActivity.class);
@@ -224,7 +228,7 @@ public class EditActivity extends AppCompatActivity  {
 
             @Override
             public void onError(String code) {
-
+                Toast.makeText(EditActivity.this, code, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -242,6 +246,7 @@ public class EditActivity extends AppCompatActivity  {
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
+                        calls.add(d);
                     }
 
                     @Override
@@ -315,18 +320,22 @@ public class EditActivity extends AppCompatActivity  {
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        calls.add(d);
                     }
 
                     @Override
                     public void onNext(@NonNull JsonObject jsonObject) {
                         Log.i(TAG, "prepareRemoteFile jsonObject " + jsonObject.toString());
-                        // Any response without data.preview_url throws here, and that lands in
+                        // Any response without data.preview_url throws here, and is handed to
                         // onError below.
-                        String data = jsonObject.get("data").getAsJsonObject().get("preview_url").getAsString();
+                        try {
+                            String data = jsonObject.get("data").getAsJsonObject().get("preview_url").getAsString();
 
-                        startWebView(data);
-                        hideLoadDialog();
+                            startWebView(data);
+                            hideLoadDialog();
+                        } catch (Exception e) {
+                            onError(e);
+                        }
                     }
 
                     @Override
@@ -430,7 +439,7 @@ public class EditActivity extends AppCompatActivity  {
                 .subscribe(new Observer<JsonObject>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        calls.add(d);
                     }
 
                     @Override
@@ -453,6 +462,7 @@ public class EditActivity extends AppCompatActivity  {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showTipDialog("编辑本地文件失败",3000L);
                         }
                     }
 
@@ -540,6 +550,8 @@ public class EditActivity extends AppCompatActivity  {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         SessionInfo session = WpsClient.getConfig();
+        // Only pages of the editor's own site are given the token.
+        String editorSite = Uri.parse(url).getAuthority();
 
         webView.setWebViewClient(new WebViewClient() {
 
@@ -552,10 +564,11 @@ public class EditActivity extends AppCompatActivity  {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                // Defines a global WPS_GetToken that returns the current session token to page
-                // scripts. It is injected again on each progress change below, because a
-                // navigation can drop functions defined earlier.
-                view.loadUrl(String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", session.getToken()));
+                // Defines a global WPS_GetToken that returns the current session token to the
+                // editor's page scripts. It is injected again on each progress change below,
+                // because a navigation can drop functions defined earlier.
+                if (onSite(editorSite, url))
+                    view.loadUrl(String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", session.getToken()));
                 reloadWebView(view, null);
             }
 
@@ -586,7 +599,8 @@ public class EditActivity extends AppCompatActivity  {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                view.loadUrl(String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", session.getToken()));
+                if (onSite(editorSite, view.getUrl()))
+                    view.loadUrl(String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", session.getToken()));
                 reloadWebView(view, null);
             }
 
@@ -606,18 +620,22 @@ public class EditActivity extends AppCompatActivity  {
         webView.loadUrl(url);
     }
 
+    private static boolean onSite(String site, String pageUrl) {
+        return site != null && pageUrl != null && site.equals(Uri.parse(pageUrl).getAuthority());
+    }
+
     /**
-     * Defines hideOther in the page and calls it straight away, which removes one toolbar item by
-     * index. File types starting with "p" remove the third item, and all others remove the second.
-     * The canvasUrl argument is not read.
+     * Defines hideOther in the page and calls it straight away, which hides one toolbar item by
+     * index, the same one however often it runs. File types starting with "p" hide the third item,
+     * and all others hide the second. The canvasUrl argument is not read.
      */
     private void reloadWebView(WebView view, String canvasUrl) {
 
         String toolBarFun;
         if (fileType.startsWith("p")){
-            toolBarFun = "javascript:function hideOther() {document.getElementsByClassName('tool-bar-item')[2].remove();}";
+            toolBarFun = "javascript:function hideOther() {document.getElementsByClassName('tool-bar-item')[2].style.display='none';}";
         }else {
-            toolBarFun = "javascript:function hideOther() {document.getElementsByClassName('tool-bar-item')[1].remove();}";
+            toolBarFun = "javascript:function hideOther() {document.getElementsByClassName('tool-bar-item')[1].style.display='none';}";
         }
         view.loadUrl(toolBarFun);
 
@@ -703,6 +721,7 @@ public class EditActivity extends AppCompatActivity  {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        calls.dispose();
         destoryDialog();
         if (webView != null) {
             webView.destroy();
@@ -833,7 +852,7 @@ public class EditActivity extends AppCompatActivity  {
                 .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable disposable) {
-
+                        calls.add(disposable);
                     }
 
                     @Override

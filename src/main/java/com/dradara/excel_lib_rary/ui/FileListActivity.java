@@ -213,11 +213,12 @@ public class FileListActivity extends AppCompatActivity {
                 for (int i = 0; i < result.size(); i++) {
                     data.add(0, result.get(i));
                 }
-                remoteFileAdapter.setNewInstance(result);
+                remoteFileAdapter.setNewInstance(data);
             }
 
             @Override
             public void onError(String message) {
+                Toast.makeText(FileListActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -225,7 +226,8 @@ public class FileListActivity extends AppCompatActivity {
     private void deleteRemoteFile(int position) {
         // Session credentials are read at call time, so the delete uses whatever session is
         // current.
-        String id = remoteFileAdapter.getItem(position).getId().toString();
+        WpsFileModel file = remoteFileAdapter.getItem(position);
+        String id = file.getId().toString();
         SessionInfo config = WpsClient.getConfig();
         WpsClient.getInstance()
                 .getApi().deleteFile(config.getToken(), id, config.getAppId(), config.getEnv(), config.getPlatform())
@@ -239,8 +241,9 @@ public class FileListActivity extends AppCompatActivity {
 
                     @Override
                     public void onNext(@NonNull Object o) {
-                        // The row is removed only after the server answers. On error it stays.
-                        remoteFileAdapter.remove(position);
+                        // The row is removed only after the server answers. On error it stays. Its
+                        // position may have moved since, so it is removed by the file itself.
+                        remoteFileAdapter.remove(file);
                     }
 
                     @Override

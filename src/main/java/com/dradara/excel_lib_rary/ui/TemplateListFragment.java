@@ -33,6 +33,8 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
     RecyclerView recyclerView;
     TemplateAdapter adapter;
     List<Kind> kinds = new ArrayList<>();
+    /** The kind whose templates were asked for last: the selected tab's. */
+    private String selectedKindId;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -69,6 +71,7 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
     }
 
     private void getTemplate(String tabId) {
+        selectedKindId = tabId;
         WpsRemoteService.getTemplates(tabId, new ResultCallback<List<Template.SonFilesBean>>() {
             @Override
             public void onStart() {
@@ -77,12 +80,16 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
 
             @Override
             public void onSuccess(List<Template.SonFilesBean> result) {
-                // Each response replaces the grid contents for the selected kind.
+                // Each response replaces the grid contents for the selected kind; a late answer
+                // for a kind whose tab is no longer selected is dropped.
+                if (!tabId.equals(selectedKindId)) return;
                 adapter.setNewInstance(result);
             }
 
             @Override
             public void onError(String message) {
+                // Once the fragment has left its screen there is nothing to tell.
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
@@ -118,6 +125,8 @@ public class TemplateListFragment extends Fragment implements TabLayout.OnTabSel
 
             @Override
             public void onError(String message) {
+                // Once the fragment has left its screen there is nothing to tell.
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });

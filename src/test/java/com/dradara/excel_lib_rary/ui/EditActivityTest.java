@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,8 +22,10 @@ import com.dradara.excel_lib_rary.network.client.WpsClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +94,47 @@ public class EditActivityTest extends ServerTestBase {
         EditActivity refused = launch(EditActivity.class, c -> EditActivity.editRemoteFile(c, id, "w"));
         idleUntil(() -> dialogText().contains("登录信息过期，需要重新登录"));
         assertNull(loaded(refused));
+    }
+
+    @Test
+    public void aCallStillRunningWhenTheEditorCloses_isDropped() throws Exception {
+        String id = api().createFile("local-token", "excel", 1, "w", 2, "memo.docx").blockingFirst()
+                .getAsJsonObject("data").get("id").getAsString();
+        List<Runnable> calls = holdIoCalls();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditActivity.editRemoteFile(host, id, "w");
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        editor.pause().stop().destroy();
+        calls.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loaded(editor.get()));
+    }
+
+    /** How many of the page's loads hand it the token, as the editor's WebView clients run for it. */
+    private static long tokenLoads(WebView web, String page) {
+        List<String> loads = new ArrayList<>();
+        WebView view = new WebView(web.getContext()) {
+            @Override
+            public void loadUrl(String url) {
+                loads.add(url);
+            }
+
+            @Override
+            public String getUrl() {
+                return page;
+            }
+        };
+        shadowOf(web).getWebViewClient().onPageStarted(view, page, null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(view, 100);
+        return loads.stream().filter(url -> url.contains("local-token")).count();
+    }
+
+    @Test
+    public void onlyTheEditorsOwnPagesAreGivenTheToken() throws Exception {
+        EditActivity editor = open("1");
+        WebView web = editor.findViewById(R.id.web_view);
+        assertEquals(2, tokenLoads(web, loaded(editor)));
+        assertEquals(0, tokenLoads(web, "https://elsewhere.example/page"));
     }
 
     @Test

@@ -22,9 +22,9 @@ import java.nio.file.Files;
 public class FileListActivityTest extends ServerTestBase {
 
     @Test
-    public void listsTheCloudFilesThenOpensDownloadsAndDeletesOne() throws Exception {
-        String first = api().fetchTemplate("local-token", "1", "excel", "s").blockingFirst().getData().getId();
+    public void listsTheCloudFilesNewestFirstThenOpensDownloadsAndDeletesOne() throws Exception {
         api().fetchTemplate("local-token", "3", "excel", "w").blockingFirst();
+        String newest = api().fetchTemplate("local-token", "1", "excel", "s").blockingFirst().getData().getId();
         FileListActivity list = launch(FileListActivity.class, FileListActivity::showFile);
         RecyclerView rows = list.findViewById(R.id.rv_file);
         idleUntil(() -> rows.getAdapter().getItemCount() == 2);
@@ -33,7 +33,7 @@ public class FileListActivityTest extends ServerTestBase {
         rows.getChildAt(0).performClick();
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(first, edit.getStringExtra("fileId"));
+        assertEquals(newest, edit.getStringExtra("fileId"));
 
         rows.getChildAt(0).findViewById(R.id.btn_download).performClick();
         idleUntil(() -> "已经下载到本地".equals(ShadowToast.getTextOfLatestToast()));
