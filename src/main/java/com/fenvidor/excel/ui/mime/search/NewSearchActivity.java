@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -124,6 +125,11 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
         // before any search can finish.
         fileFra = FileFragment.newInstance();
         templateFra = NewTemplateFileFragment.newInstance(WpsFileModel.WpsFileType.ppt.name(), new ArrayList<>(), 3);
+        // Once the system has recreated the screen, the pages it shows are the fragments it restored.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof FileFragment) fileFra = (FileFragment) restored;
+            else if (restored instanceof NewTemplateFileFragment) templateFra = (NewTemplateFileFragment) restored;
+        }
         v2Adapter.addFragment(fileFra);
         v2Adapter.addFragment(templateFra);
         // The old mediator is detached first so only one mediator drives the tab layout.
@@ -289,7 +295,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
                 // Searches and hides the keyboard. Returning false leaves the editor's default
                 // handling in place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
-                        || actionId == EditorInfo.IME_FLAG_NO_ENTER_ACTION) {
+                        || actionId == EditorInfo.IME_ACTION_DONE) {
                     serach();
                     VTBStringUtils.closeSoftKeyboard(mContext);
                 }

@@ -110,10 +110,18 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
         return new NewTemplateFileFragment(type, type2, listAda);
     }
 
+    /** The system recreates the fragment through this one; type and type2 come back as arguments. */
+    public NewTemplateFileFragment() {
+    }
+
     public NewTemplateFileFragment(String type, int type2, List<TemplateEntity> listAda) {
         this.type = type;
         this.type2 = type2;
         this.listAda = listAda;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putInt("type2", type2);
+        setArguments(args);
     }
 
     private void previewExcelTemplate(TemplateEntity entity) {
@@ -287,6 +295,8 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
 
     @Override
     public void initView() {
+        type = requireArguments().getString("type");
+        type2 = requireArguments().getInt("type2");
         // The adapter is built on this same list object, so later edits to listAda change the
         // adapter's backing list.
         if (listAda == null)

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -35,11 +36,16 @@ public class NewSearchActivityTest extends AppTestBase {
     private RecyclerView files;
     private RecyclerView templates;
 
-    private void open() throws Exception {
+    private ActivityController<NewSearchActivity> open() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.binding.btnSearch.performClick();
-        search = next(main, NewSearchActivity.class);
+        return show(Robolectric.buildActivity(NewSearchActivity.class, started(main)).setup());
+    }
+
+    private ActivityController<NewSearchActivity> show(ActivityController<NewSearchActivity> screen) throws Exception {
+        search = screen.get();
         idleUntil(() -> (files = rows(FileFragment.class)) != null && (templates = rows(NewTemplateFileFragment.class)) != null);
+        return screen;
     }
 
     private RecyclerView rows(Class<? extends Fragment> page) {
@@ -91,6 +97,14 @@ public class NewSearchActivityTest extends AppTestBase {
 
         search.binding.tvCancle.performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aScreenTheSystemRecreatedStillSearchesAndOpensATemplateOfItsKind() throws Exception {
+        show(open().recreate());
+        search("预算", () -> count(templates) == 1);
+        click(templates, 0, R.id.iv_image);
+        assertEquals(3, started(search).getIntExtra("type", 0));
     }
 
     @Test
