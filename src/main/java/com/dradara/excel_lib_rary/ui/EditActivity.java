@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -204,7 +205,7 @@ public class EditActivity extends AppCompatActivity  {
     private void outPort() {
         // With a current user whose version is not saved, export does nothing. With no user, or a
         // saved version, the confirmation dialog opens.
-        if (FileNavigator.getCurrentUser() != null ? !FileNavigator.getCurrentUser().isVersionSaved() : false) {
+        if (FileNavigator.getCurrentUser() != null && !FileNavigator.getCurrentUser().isVersionSaved()) {
             return;
         }
         showDownloadTipDialog();
@@ -290,9 +291,9 @@ public class EditActivity extends AppCompatActivity  {
 
                         Intent intent = new Intent();
                         intent.putExtra("code", -1);
-                        // -1 is the value of RESULT_OK, so the caller receives an OK result and
-                        // finds the failure only in the "code" extra.
-                        setResult(-1, intent);
+                        // The caller receives an OK result and finds the failure only in the
+                        // "code" extra.
+                        setResult(RESULT_OK, intent);
                         EditActivity.this.finish();
                     }
 
@@ -431,7 +432,7 @@ public class EditActivity extends AppCompatActivity  {
         }
 
         // If building the JSON failed, the body is an empty string rather than partial JSON.
-        RequestBody requestBody = RequestBody.create((MediaType.parse("application/json")), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), file);
 
         Observable<JsonObject> fileInfo = WpsClient.getInstance().getApi().saveUploadedFile(config.getToken(), requestBody);
         fileInfo.subscribeOn(Schedulers.io())
@@ -501,7 +502,7 @@ public class EditActivity extends AppCompatActivity  {
         builder.setTitle("提示")
 
                 .setPlaceholder("在此输入您的文件名")
-                .setInputType(1)
+                .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消", (dialog, index) -> {
                     dialog.dismiss();
                     finish();
@@ -645,7 +646,7 @@ public class EditActivity extends AppCompatActivity  {
     private void initDialog() {
 
         loadingDialog = new QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
     }
@@ -696,7 +697,7 @@ public class EditActivity extends AppCompatActivity  {
                 })
                 .addAction("确定", (dialog, index) -> {
                     dialog.dismiss();
-                    Log.i("EditActivity", "onBackPressed");
+                    Log.i(TAG, "onBackPressed");
                     Intent intent = new Intent();
                     // Code 0 with the model means a file was created or uploaded. Code -1 without
                     // a model means nothing was produced, though the result is still RESULT_OK.
@@ -830,7 +831,7 @@ public class EditActivity extends AppCompatActivity  {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .map(data ->data.getData())
                 .flatMap(data->{ //1.请求返回文件下载链接 》2.下载返回流
-                    Observable observable = Observable.create(emitter -> {
+                    return Observable.create(emitter -> {
                         File file = FileUtils.createDownloadFile(data.getName(),data.getDownload_url());
                         OssUploader.getInstance().downloadFromDefaultBucket(file.getAbsolutePath(), data.getDownload_url(), new DownloadCallback() {
                             @Override
@@ -847,7 +848,6 @@ public class EditActivity extends AppCompatActivity  {
                             }
                         });
                     });
-                    return observable;
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override

@@ -90,9 +90,8 @@ public class FileListActivity extends AppCompatActivity {
     }
 
     private void initDialog() {
-        // 1: loading icon
         loadingDialog = new QMUITipDialog.Builder(this)
-                .setIconType(1)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("正在加载")
                 .create();
     }

@@ -167,8 +167,7 @@ public class FileFragment extends BaseFragment<FraSearchFileBinding, BasePresent
 
 
     public static FileFragment newInstance() {
-        FileFragment fragment = new FileFragment();
-        return fragment;
+        return new FileFragment();
     }
 
 

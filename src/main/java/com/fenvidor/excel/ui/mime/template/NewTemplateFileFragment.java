@@ -185,7 +185,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
      */
     private void showDialogForEdit(TemplateEntity entity) {
         UserInfoEntity infoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
-        if (UserInfoUtils.getInstance().getUserInfoEntity() == null) {
+        if (infoEntity == null) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             return;
         }
@@ -279,7 +279,7 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
             public void onConfirm(String fileName) {
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("filePath", path);
-                intent.putExtra("mode", 36);
+                intent.putExtra("mode", EditActivity.EDIT_LOCAL_FILE);
                 intent.putExtra("fileName", fileName);
                 intent.putExtra("fileType", VTBStringUtils.getModelType(path));
                 launcher.launch(intent);

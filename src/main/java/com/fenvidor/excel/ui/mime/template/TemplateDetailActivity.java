@@ -109,7 +109,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
      */
     private void edit() {
         UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
-        if (UserInfoUtils.getInstance().getUserInfoEntity() == null) {
+        if (userInfoEntity == null) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -143,8 +143,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
         if (index <= -1) {
             return "";
         } else {
-            String type = fileUrl.substring(index + 1);
-            return type;
+            return fileUrl.substring(index + 1);
         }
     }
 
@@ -282,7 +281,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
                     DatabaseManager.getInstance(mContext).getTemplateEntityDao().update(templateEntity);
                 } else {
                     if (templateEntity instanceof ChartTemplateEntity) {
-                        DatabaseManager.getInstance(mContext).getChartTemplateEntityDao().update(((ChartTemplateEntity) templateEntity));
+                        DatabaseManager.getInstance(mContext).getChartTemplateEntityDao().update((ChartTemplateEntity) templateEntity);
                     } else {
                         DatabaseManager.getInstance(mContext).getTemplateEntityDao().update(templateEntity);
                     }
@@ -320,7 +319,7 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
             public void onConfirm(String fileName) {
                 Intent intent = new Intent(mContext, EditActivity.class);
                 intent.putExtra("filePath", templatePath);
-                intent.putExtra("mode", 36);
+                intent.putExtra("mode", EditActivity.EDIT_LOCAL_FILE);
                 intent.putExtra("fileName", fileName);
                 intent.putExtra("fileType", VTBStringUtils.getModelType(templatePath));
                 launcher.launch(intent);

@@ -84,7 +84,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         // 设置布局管理器
         linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        (fileAdapter = new FileItemAdapter(getActivity(), new FileItemAdapter.Listener() {
+        fileAdapter = new FileItemAdapter(getActivity(), new FileItemAdapter.Listener() {
             @Override
             public void onMoreClick(int position, WpsFileModel fileModel, View v) {
                 selectFileModel = fileModel;
@@ -96,7 +96,8 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
 
                 editRemoteFile(fileModel);
             }
-        })).setType(0);
+        });
+        fileAdapter.setType(0);
         binding.recycler.setAdapter( fileAdapter);
         binding.recycler.setLayoutManager(linearLayoutManager);
         AdManager.getInstance().showAd(getActivity(), binding.container);
