@@ -133,11 +133,11 @@ public class EditActivity extends AppCompatActivity  {
         context.startActivity(intent);
     }
 
-    public static void editRemoteFile(Context context,String fileId,String fileTye){
+    public static void editRemoteFile(Context context,String fileId,String fileType){
         Intent intent = new Intent(context, EditActivity.class);
         intent.putExtra("fileId",fileId);
         intent.putExtra("mode",EDIT_REMOTE_FILE);
-        intent.putExtra("fileType", fileTye);
+        intent.putExtra("fileType", fileType);
         context.startActivity(intent);
     }
 
@@ -202,7 +202,7 @@ public class EditActivity extends AppCompatActivity  {
     }
 
 
-    private void outPort() {
+    private void exportFile() {
         // With a current user whose version is not saved, export does nothing. With no user, or a
         // saved version, the confirmation dialog opens.
         if (FileNavigator.getCurrentUser() != null && !FileNavigator.getCurrentUser().isVersionSaved()) {
@@ -489,7 +489,7 @@ public class EditActivity extends AppCompatActivity  {
             if (mode == PREVIEW_REMOTE_TEMPLATE) {
                 editTemplate();
             } else {
-                outPort();
+                exportFile();
             }
         });
         ivBack.setOnClickListener(v -> onBackPressed());
@@ -558,7 +558,7 @@ public class EditActivity extends AppCompatActivity  {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                reloadWebView(view, null);
+                hideToolBarItem(view, null);
                 super.onLoadResource(view, url);
             }
 
@@ -570,18 +570,18 @@ public class EditActivity extends AppCompatActivity  {
                 // because a navigation can drop functions defined earlier.
                 if (onSite(editorSite, url))
                     view.loadUrl(String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", session.getToken()));
-                reloadWebView(view, null);
+                hideToolBarItem(view, null);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                reloadWebView(view, null);
+                hideToolBarItem(view, null);
                 super.onPageFinished(view, url);
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                reloadWebView(view, null);
+                hideToolBarItem(view, null);
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
@@ -602,7 +602,7 @@ public class EditActivity extends AppCompatActivity  {
                 super.onProgressChanged(view, newProgress);
                 if (onSite(editorSite, view.getUrl()))
                     view.loadUrl(String.format("javascript:function WPS_GetToken(){return {token : '%s'} }", session.getToken()));
-                reloadWebView(view, null);
+                hideToolBarItem(view, null);
             }
 
             @Override
@@ -630,7 +630,7 @@ public class EditActivity extends AppCompatActivity  {
      * index, the same one however often it runs. File types starting with "p" hide the third item,
      * and all others hide the second. The canvasUrl argument is not read.
      */
-    private void reloadWebView(WebView view, String canvasUrl) {
+    private void hideToolBarItem(WebView view, String canvasUrl) {
 
         String toolBarFun;
         if (fileType.startsWith("p")){
@@ -661,7 +661,7 @@ public class EditActivity extends AppCompatActivity  {
         }
     }
 
-    private void destoryDialog() {
+    private void destroyDialog() {
         // Setting the field to null makes hideLoadDialog a no-op for network callbacks that arrive
         // after destruction.
         loadingDialog.cancel();
@@ -723,7 +723,7 @@ public class EditActivity extends AppCompatActivity  {
     protected void onDestroy() {
         super.onDestroy();
         calls.dispose();
-        destoryDialog();
+        destroyDialog();
         if (webView != null) {
             webView.destroy();
         }

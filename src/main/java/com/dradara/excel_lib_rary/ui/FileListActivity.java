@@ -61,7 +61,7 @@ public class FileListActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wps_activity_file_list);
-        // The dialog is built before any download can call showLoadDialog, and destoryDialog
+        // The dialog is built before any download can call showLoadDialog, and destroyDialog
         // relies on it being non-null.
         initDialog();
         findViewById(R.id.iv_back).setOnClickListener(view->{
@@ -77,14 +77,14 @@ public class FileListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destoryDialog();
+        destroyDialog();
     }
 
     /**
      * Nulling the dialog lets hideLoadDialog skip it when a download result is posted after the
      * activity is gone.
      */
-    private void destoryDialog() {
+    private void destroyDialog() {
         loadingDialog.cancel();
         loadingDialog = null;
     }

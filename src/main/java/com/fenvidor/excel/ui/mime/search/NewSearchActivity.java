@@ -121,7 +121,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
         List<String> titles = new ArrayList<>();
         titles.add("文档");
         titles.add("模板");
-        // serach() writes results into fileFra and templateFra, so both must be assigned here
+        // search() writes results into fileFra and templateFra, so both must be assigned here
         // before any search can finish.
         fileFra = FileFragment.newInstance();
         templateFra = NewTemplateFileFragment.newInstance(WpsFileModel.WpsFileType.ppt.name(), new ArrayList<>(), 3);
@@ -296,7 +296,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
                 // handling in place.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE) {
-                    serach();
+                    search();
                     VTBStringUtils.closeSoftKeyboard(mContext);
                 }
                 return false;
@@ -398,7 +398,7 @@ public class NewSearchActivity extends BaseActivity<ActivitySearchNewBinding, Te
         setDataBindingLayout(R.layout.activity_search_new);
     }
 
-    public void serach() {
+    public void search() {
         String keyword = binding.etSearch.getText().toString().trim();
         // A keyword that is empty after trimming stops here, before the loading dialog opens.
         if (TextUtils.isEmpty(keyword)) {

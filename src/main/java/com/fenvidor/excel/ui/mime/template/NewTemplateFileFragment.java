@@ -213,8 +213,8 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
             case R.id.iv_image:
                 PermissionUtils.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionUtils.OnPermissionResultListener() {
                     @Override
-                    public void onResult(boolean b) {
-                        if (b) {
+                    public void onResult(boolean granted) {
+                        if (granted) {
                             FileManager.getInstance(mContext).initWpsInfo(mContext);
                             App.getInstance().initTbs();
                             eventType = 1;
@@ -227,8 +227,8 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
             case R.id.layout_share:
                 PermissionUtils.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionUtils.OnPermissionResultListener() {
                     @Override
-                    public void onResult(boolean b) {
-                        if (b) {
+                    public void onResult(boolean granted) {
+                        if (granted) {
                             FileManager.getInstance(mContext).initWpsInfo(mContext);
                             App.getInstance().initTbs();
                             shareTemplateFile(v, (TemplateEntity) entity);
@@ -240,8 +240,8 @@ public class NewTemplateFileFragment extends BaseFragment<FraTemplateBinding, Ba
             case R.id.layout_edit:
                 PermissionUtils.requestPermissions(this, true, true, "", "当前功能需要使用存储权限,点击确定获取", true, VTBStringUtils.getPersmissionsPrompt(mContext), new PermissionUtils.OnPermissionResultListener() {
                     @Override
-                    public void onResult(boolean b) {
-                        if (b) {
+                    public void onResult(boolean granted) {
+                        if (granted) {
                             FileManager.getInstance(mContext).initWpsInfo(mContext);
                             App.getInstance().initTbs();
                             eventType = 0;

@@ -463,9 +463,9 @@ public class TemplateDetailActivity extends WrapperBaseActivity<ActivityTemplate
         File file = new File(localPath);
 
         if (!file.exists()) {
-            String filePathUrl = VTBStringUtils.getModeEndsWith(WpsFileModel.WpsFileType.ppt.name(), localPath);
+            String fileLocalPath = VTBStringUtils.getModeEndsWith(WpsFileModel.WpsFileType.ppt.name(), localPath);
             showLoadingDialog();
-            HttpRequestBase.download(templateEntity.getFile_url(), filePathUrl, new HttpRequestBase.DownloadListener() {
+            HttpRequestBase.download(templateEntity.getFile_url(), fileLocalPath, new HttpRequestBase.DownloadListener() {
                 @Override
                 public void onDownloading(int progress) {
 

@@ -63,7 +63,7 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
     /**
      * false means a vertical list (adapter type 0); true means a 2-column grid (adapter type 1).
      */
-    private boolean liebiaoB = false;
+    private boolean gridShown = false;
     private List<WpsFileModel> allList = new ArrayList<>();      // 所有数据
     private List<WpsFileModel> pList = new ArrayList<>();        // 本页显示的数据
     /**
@@ -158,8 +158,8 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
      */
     private void loadWpsFileFromServer() {
         UserInfoEntity userInfoEntity = UserInfoUtils.getInstance().getUserInfoEntity();
-        String spaceId = WpsClient.getConfig().getAppId();
-        wpsService.listFiles(userInfoEntity.getToken(), spaceId, 1, 2)
+        String appId = WpsClient.getConfig().getAppId();
+        wpsService.listFiles(userInfoEntity.getToken(), appId, 1, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Result<List<WpsFileModel>>>() {
@@ -268,8 +268,8 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
         if (userInfoEntity == null) {
             return;
         }
-        String spaceId = WpsClient.getConfig().getAppId();
-        wpsService.deleteFile(userInfoEntity.getToken(), model.getId(), spaceId, 1, 2)
+        String appId = WpsClient.getConfig().getAppId();
+        wpsService.deleteFile(userInfoEntity.getToken(), model.getId(), appId, 1, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JsonObject>() {
@@ -493,8 +493,8 @@ public class ThreeMainFragment extends BaseFragment<FraMainThreeBinding, BasePre
     public void onClickCallback(View v) {
         switch (v.getId()) {
             case R.id.iv_list:
-                liebiaoB = !liebiaoB;
-                if (liebiaoB) {
+                gridShown = !gridShown;
+                if (gridShown) {
                     // 设置备用图标
                     binding.ivList.setImageResource(R.mipmap.ic_list_two);
                     fileAdapter.setType(1);
