@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,7 +106,10 @@ public class MainActivityTest extends AppTestBase {
         idleUntil(() -> templates.getAdapter().getItemCount() == 2);
         layout(templates);
         templates.getChildAt(0).performClick();
-        TextView right = next(main, EditActivity.class).findViewById(com.dradara.excel_lib_rary.R.id.tv_right);
+        EditActivity editor = next(main, EditActivity.class);
+        WebView page = editor.findViewById(com.dradara.excel_lib_rary.R.id.web_view);
+        idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        TextView right = editor.findViewById(com.dradara.excel_lib_rary.R.id.tv_right);
         right.performClick();
         idleUntil(() -> "导出".contentEquals(right.getText()));
         assertEquals("月度预算.xlsx", serverFiles().get(1).name);
